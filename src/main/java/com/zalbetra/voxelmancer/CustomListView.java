@@ -1,0 +1,207 @@
+package com.zalbetra.voxelmancer;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilenameFilter;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+
+public class CustomListView extends ListView
+{
+	private ObjectsListAdapter listAdapter;
+
+	private	ParameterList		mParameters=null;
+	private	ParameterEditor		mParameterEditor;	
+
+	public CustomListView(Context context)
+	{
+		super(context);
+		setupList(context);
+	}
+
+	public CustomListView(Context context, AttributeSet attrs) 
+	{
+		super(context, attrs);
+		setupList(context);
+	}
+
+	public CustomListView(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		setupList(context);
+	}
+		
+	private void setupList(Context context)
+	{
+		listAdapter = new ObjectsListAdapter(context, R.layout.object);
+		
+		listAdapter.loadList();
+		
+		setAdapter(listAdapter);		
+	}
+
+	public void refresh()
+	{
+		setAdapter(listAdapter);
+	}
+
+	public void reload()
+	{
+		listAdapter.loadList();
+		setAdapter(listAdapter);
+	}
+	
+	public int getCount()
+	{
+		return(listAdapter.getCount());
+	}
+	
+	public VoxelObject getItem(int id)
+	{
+		VoxelObject vo = listAdapter.get(id);
+		return(vo);
+	}
+	
+	public VoxelObject findByFilename(String filename)
+	{
+		return(listAdapter.findByFilename(filename));
+	}
+	
+	private class ObjectsListAdapter extends BaseAdapter implements FilenameFilter 
+	{
+		private ArrayList<VoxelObject> ObjectList = null;
+		private Context context;
+		private int rowResId;
+		
+		public ObjectsListAdapter(Context context, int rowResId)
+		{
+			this.context = context;
+			this.rowResId = rowResId;
+			ObjectList = new ArrayList<VoxelObject>();
+		}
+	
+		public void loadList()
+		{
+			VoxelObject		vo;
+			
+			ObjectList.clear();
+			
+			ExternalStorage	es = new ExternalStorage("voxeltoolbox/shapes");
+			
+			File[]	files = es.listFiles(this);
+			
+			// Directory missing or unreadable
+			if (files == null)
+				return;
+			
+			for (int i=0; i<files.length; i++)
+			{
+				try {
+					ObjectInputStream	is = new ObjectInputStream(new FileInputStream(files[i]));
+					vo = (VoxelObject) is.readObject();
+					vo.setFilename(files[i].getName());
+					vo.setCustom(true);
+					ObjectList.add(vo);
+				} catch (Exception e) {
+					LogError.logError(e);
+				}				
+			}
+		}
+		
+		public VoxelObject get(int index)
+		{
+			if (index>=0 && index < ObjectList.size())
+				return(ObjectList.get(index));
+			else
+				return(null);
+		}
+
+		public VoxelObject findByFilename(String filename)
+		{
+			int cnt;
+			VoxelObject 	vo;
+			
+			if (ObjectList != null)
+			{
+				cnt = ObjectList.size();
+				for (int i=0; i<cnt; i++)
+				{
+					vo = ObjectList.get(i);
+					if (vo.getFilename().equals(filename))
+						return(vo);
+				}
+			}
+			return(null);
+		}
+		
+		public int getCount() 
+		{	
+			int i = ObjectList.size();
+					return i;
+		}
+
+		public Object getItem(int position) 
+		{
+			return position;
+		}
+
+		public long getItemId(int position) 
+		{
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) 
+		{
+			VoxelObject vo;
+			
+			vo = get(position);
+			
+			LayoutInflater inflate;
+			
+			inflate = LayoutInflater.from(context);
+			View v = inflate.inflate(rowResId, parent, false);
+			
+			LinearLayout root = (LinearLayout) v.findViewById(R.id.ObjectRoot);
+			TextView name = (TextView) v.findViewById(R.id.ObjectName);				
+					
+			if (root != null)
+			{
+				root.setBackgroundColor(Color.WHITE);
+			}
+			
+			
+			if (name != null)			
+			{
+				name.setText("   " + vo.getParameters().getString("Name"));
+				name.setCompoundDrawablesWithIntrinsicBounds(vo.mResourceId,0,0,0);
+				name.setTextColor(Color.BLACK);
+			}
+			
+			return v;
+		}
+
+		/**
+		 * Check if the file extension is correct.
+		 */
+		@Override
+		public boolean accept(File dir, String filename) 
+		{
+			if (filename.endsWith(".shp"))
+				return(true);
+			else
+				return(false);
+		}	
+	};
+
+}
