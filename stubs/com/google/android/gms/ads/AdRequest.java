@@ -1,0 +1,14 @@
+// Stand-in for Google's ads library (not on Maven Central): an ad request that carries nothing.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
