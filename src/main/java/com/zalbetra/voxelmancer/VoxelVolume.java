@@ -35,7 +35,7 @@ public class VoxelVolume implements Serializable {
 
 			if (pIndex < mOldIndexBase) {
 				mIndexBase = pIndex - AllocationSize;
-				mArraySize = mOldArraySize + mOldIndexBase - (mIndexBase - AllocationSize);
+				mArraySize = mOldArraySize + mOldIndexBase - mIndexBase;
 				mLayer = new VoxelLayer[mArraySize];
 				int offset = mOldIndexBase - pIndex + AllocationSize;
  				for (int i = 0; i < mArraySize; i++) {

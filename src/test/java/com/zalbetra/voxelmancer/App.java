@@ -1,16 +1,26 @@
 package com.zalbetra.voxelmancer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Starts the app as Android does: create, start, resume, then the first window focus. */
+/** Drives the app as a user would: start, taps, rows, dialogs and touches. */
 final class App {
 
 	static ActivityController<MainActivity> start() {
@@ -24,6 +34,87 @@ final class App {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(View v) {
+		v.performClick();
+		idle();
+	}
+
+	/** Taps the row of a list whose text holds the given name. */
+	static void tapRow(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if ((rowText(row) + " ").startsWith(name + " ")) {
+				list.performItemClick(row, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	static String rowText(View row) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : new int[] {R.id.ObjectName, R.id.PropertyName, R.id.PropertyValue}) {
+			View t = row.findViewById(id);
+			if (t != null) sb.append(((android.widget.TextView) t).getText().toString().trim()).append(' ');
+		}
+		return sb.toString().trim();
+	}
+
+	static AlertDialog dialog() {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(d);
+		return d;
+	}
+
+	/** Presses keypad keys of the open editor dialog, then Ok (BUTTON_POSITIVE) or Cancel. */
+	static void keypad(int button, int... keys) {
+		press(keys);
+		dialog().getButton(button).performClick();
+		idle();
+	}
+
+	/** Presses keypad keys and returns what the editor's display then shows. */
+	static String press(int... keys) {
+		AlertDialog d = dialog();
+		for (int k : keys) d.findViewById(k).performClick();
+		return ((android.widget.TextView) d.findViewById(R.id.input)).getText().toString();
+	}
+
+	static void ok(int... keys) {
+		keypad(DialogInterface.BUTTON_POSITIVE, keys);
+	}
+
+	static void touch(View v, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = xy[2 * i];
+			pc[i].y = xy[2 * i + 1];
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Bounds of the bright green (current layer) cells as the view draws them. */
+	static Rect green(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		Rect r = new Rect(Integer.MAX_VALUE, Integer.MAX_VALUE, -1, -1);
+		for (int y = 0; y < b.getHeight(); y++)
+			for (int x = 0; x < b.getWidth(); x++)
+				if (b.getPixel(x, y) == 0xff00ff00)
+					r.set(Math.min(r.left, x), Math.min(r.top, y), Math.max(r.right, x + 1), Math.max(r.bottom, y + 1));
+		return r;
 	}
 
 	/** Filled voxels in one layer. */

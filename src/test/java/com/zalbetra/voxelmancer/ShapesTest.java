@@ -1,0 +1,168 @@
+package com.zalbetra.voxelmancer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The rules under the jobs: rasterising, hollowing, the volume's storage and each shape's limits. */
+@RunWith(RobolectricTestRunner.class)
+public class ShapesTest {
+
+	private static VoxelVolume fill(VoxelObject o) {
+		VoxelVolume v = new VoxelVolume();
+		o.fillVolume(v);
+		return v;
+	}
+
+	private static int size(VoxelVolume v) {
+		VoxelVolumeBounds b = v.getBounds();
+		int n = 0;
+		for (int z = b.minLayer; z <= b.maxLayer; z++) n += App.count(v, z);
+		return n;
+	}
+
+	@Test
+	public void flatShapesFillTheirOutline() {
+		VoxelRectangle r = new VoxelRectangle();
+		r.getParameters().set("Width", 5);
+		r.getParameters().set("Height", 3);
+		VoxelVolume v = fill(r);
+		assertEquals(15, App.count(v, 0));
+		VoxelVolumeBounds b = v.getBounds();
+		assertEquals(0, b.minLayer);
+		assertEquals(0, b.maxLayer);
+		assertEquals(5, b.maxVoxel - b.minVoxel + 1);
+		assertEquals(3, b.maxLine - b.minLine + 1);
+
+		// a 10 x 10 circle covers about pi * 25 cells, and is mirror symmetric
+		VoxelVolume e = fill(new VoxelEllipse());
+		int n = App.count(e, 0);
+		assertTrue(n > 70 && n < 90);
+		VoxelVolumeBounds eb = e.getBounds();
+		for (int y = eb.minLine; y <= eb.maxLine; y++)
+			for (int x = eb.minVoxel; x <= eb.maxVoxel; x++)
+				assertEquals(e.getVoxel(x, y, 0), e.getVoxel(eb.maxVoxel + eb.minVoxel - x, y, 0));
+
+		// the star's points leave gaps between them: far less than its outer circle
+		int star = App.count(fill(new VoxelStar()), 0);
+		int polygon = App.count(fill(new VoxelPolygon()), 0);
+		assertTrue(star > 300 && star < Math.PI * 16 * 16 * 0.7);
+		assertTrue(polygon > 200 && polygon < Math.PI * 10 * 10);
+
+		// an arch is its rectangle less the opening under the arc
+		VoxelArch arch = new VoxelArch();
+		int wide = App.count(fill(arch), 0);
+		arch.getParameters().set("ArchRadius", 8f);
+		int narrow = App.count(fill(arch), 0);
+		assertTrue(wide > 0 && narrow > 0 && narrow != wide);
+	}
+
+	@Test
+	public void hollowKeepsABorderOfTheGivenWidth() {
+		VoxelRectangle r = new VoxelRectangle();
+		r.getParameters().set("Hollow", true);
+		VoxelVolume v = fill(r);
+		assertEquals(100 - 64, App.count(v, 0));
+		assertEquals(VoxelType.EMPTY, v.getVoxel(0, 0, 0));
+		r.getParameters().set("BorderWidth", 2);
+		assertEquals(100 - 36, App.count(fill(r), 0));
+
+		VoxelBox box = new VoxelBox();
+		assertEquals(1000, size(fill(box)));
+		box.getParameters().set("Hollow", true);
+		VoxelVolume h = fill(box);
+		assertEquals(1000 - 512, size(h));
+		VoxelVolumeBounds b = h.getBounds();
+		assertEquals(100, App.count(h, b.minLayer));
+		assertEquals(36, App.count(h, b.minLayer + 1));
+	}
+
+	@Test
+	public void solidShapesStackTheirLayers() {
+		VoxelVolume box = fill(new VoxelBox());
+		VoxelVolumeBounds b = box.getBounds();
+		assertEquals(10, b.maxLayer - b.minLayer + 1);
+		for (int z = b.minLayer; z <= b.maxLayer; z++) assertEquals(100, App.count(box, z));
+
+		// cone and dome narrow upward; ellipsoid and the default lathe are widest in the middle
+		for (VoxelObject o : new VoxelObject[] {new VoxelCone(), new VoxelDome()}) {
+			VoxelVolume v = fill(o);
+			VoxelVolumeBounds vb = v.getBounds();
+			assertTrue(App.count(v, vb.minLayer) > 50);
+			for (int z = vb.minLayer + 1; z <= vb.maxLayer; z++) assertTrue(App.count(v, z) <= App.count(v, z - 1));
+			assertTrue(App.count(v, vb.maxLayer) < App.count(v, vb.minLayer));
+		}
+		assertEquals(5, fill(new VoxelDome()).getBounds().maxLayer - fill(new VoxelDome()).getBounds().minLayer + 1);
+		for (VoxelObject o : new VoxelObject[] {new VoxelEllipsoid(), new VoxelLathe()}) {
+			VoxelVolume v = fill(o);
+			VoxelVolumeBounds vb = v.getBounds();
+			int mid = App.count(v, (vb.minLayer + vb.maxLayer) / 2);
+			assertTrue(mid > App.count(v, vb.minLayer) && mid > App.count(v, vb.maxLayer));
+		}
+	}
+
+	@Test
+	public void volumeGrowsBothWaysAndKeepsItsVoxels() {
+		VoxelVolume v = new VoxelVolume();
+		v.setVoxel(3, 4, 20, VoxelType.FILLED);
+		v.setVoxel(-30, -40, -50, VoxelType.FILLED);
+		v.setVoxel(300, 400, 500, VoxelType.FILLED);
+		assertEquals(VoxelType.FILLED, v.getVoxel(3, 4, 20));
+		assertEquals(VoxelType.FILLED, v.getVoxel(-30, -40, -50));
+		assertEquals(VoxelType.FILLED, v.getVoxel(300, 400, 500));
+		assertEquals(VoxelType.NONE, v.getVoxel(3, 4, 19));
+		assertEquals(VoxelType.NONE, v.getVoxel(3, 4, 5000));
+		VoxelVolumeBounds b = v.getBounds();
+		assertEquals(-50, b.minLayer);
+		assertEquals(500, b.maxLayer);
+		assertEquals(-40, b.minLine);
+		assertEquals(300, b.maxVoxel);
+		assertTrue(new VoxelVolume().getBounds().empty());
+	}
+
+	@Test
+	public void eachShapeRefusesValuesOutOfRange() {
+		VoxelObject.mContext = Robolectric.setupActivity(android.app.Activity.class);
+		Object[][] cases = {
+			{new VoxelRectangle(), "Width", 0, 175}, {new VoxelRectangle(), "Height", 176, 1},
+			{new VoxelEllipse(), "BorderWidth", 26, 25}, {new VoxelPolygon(), "NumPoints", 33, 3},
+			{new VoxelPolygon(), "Radius", 0.5f, 87.5f}, {new VoxelPolygon(), "Angle", 360, 0},
+			{new VoxelStar(), "NumPoints", 2, 32}, {new VoxelStar(), "OuterRadius", 88f, 1f},
+			{new VoxelStar(), "InnerRadius", 0f, 3f}, {new VoxelStar(), "Angle", -1, 359},
+			{new VoxelArch(), "ArchRadius", 100f, 1f}, {new VoxelBox(), "Depth", 251, 250},
+			{new VoxelCone(), "NumPoints", 33, 32}, {new VoxelLathe(), "NumPoints", 65, 64},
+			{new VoxelDome(), "Depth", 0, 1}, {new VoxelEllipsoid(), "Width", 176, 175},
+		};
+		for (Object[] c : cases) {
+			ParameterValue p = ((VoxelObject) c[0]).getParameters().getValue((String) c[1]);
+			String before = p.getString();
+			ShadowAlertDialog.reset();
+			set(p, c[2]);
+			assertEquals(c[1] + " stays", before, p.getString());
+			String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+			assertTrue(msg, msg.startsWith(c[1] + " value must be between"));
+			ShadowAlertDialog.reset();
+			set(p, c[3]);
+			assertEquals(c[3].toString(), p.getString());
+			assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		}
+		// a name no shape checks is taken as it is
+		VoxelStar s = new VoxelStar();
+		s.setCustom(true);
+		s.getParameters().getValue("Name").set("My star");
+		assertEquals("My star", s.getParameters().getString("Name"));
+		assertFalse(new VoxelStar().getParameters().getBrowsable("Name"));
+	}
+
+	private static void set(ParameterValue p, Object value) {
+		if (value instanceof Integer) p.set((Integer) value);
+		else p.set((Float) value);
+	}
+}
