@@ -71,15 +71,16 @@ final class App {
 
 	/** Presses keypad keys of the open editor dialog, then Ok (BUTTON_POSITIVE) or Cancel. */
 	static void keypad(int button, int... keys) {
-		press(keys);
-		dialog().getButton(button).performClick();
+		AlertDialog d = dialog();
+		for (int k : keys) d.findViewById(k).performClick();
+		if (button != 0) d.getButton(button).performClick();
 		idle();
 	}
 
 	/** Presses keypad keys and returns what the editor's display then shows. */
 	static String press(int... keys) {
+		keypad(0, keys);
 		AlertDialog d = dialog();
-		for (int k : keys) d.findViewById(k).performClick();
 		return ((android.widget.TextView) d.findViewById(R.id.input)).getText().toString();
 	}
 
@@ -115,6 +116,19 @@ final class App {
 				if (b.getPixel(x, y) == 0xff00ff00)
 					r.set(Math.min(r.left, x), Math.min(r.top, y), Math.max(r.right, x + 1), Math.max(r.bottom, y + 1));
 		return r;
+	}
+
+	/** The first view of the given class in a view tree. */
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T t = find(g.getChildAt(i), type);
+				if (t != null) return t;
+			}
+		}
+		return null;
 	}
 
 	/** Filled voxels in one layer. */
