@@ -3,6 +3,7 @@ package com.zalbetra.voxelmancer;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -21,9 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the app as a user would: start, taps, rows, dialogs and touches. */
-final class App {
+public final class App {
 
-	static ActivityController<MainActivity> start() {
+	public static ActivityController<MainActivity> start() {
 		// a device has been up for hours, not 100 ms
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -32,17 +33,27 @@ final class App {
 		return c;
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void click(View v) {
+	public static void click(View v) {
 		v.performClick();
 		idle();
 	}
 
-	/** Taps the row of a list whose text holds the given name. */
-	static void tapRow(ListView list, String name) {
+	/** Opens the shape panel with the Select button and taps the shape's row. */
+	public static void pick(Activity a, int list, String name) {
+		click(a.findViewById(R.id.SelectObjectButton));
+		tapRow(a.findViewById(list), name);
+	}
+
+	public static void pick(Activity a, String name) {
+		pick(a, R.id.ObjectsListView, name);
+	}
+
+	/** Taps the row of a list whose text starts with the given name. */
+	public static void tapRow(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if ((rowText(row) + " ").startsWith(name + " ")) {
@@ -54,7 +65,7 @@ final class App {
 		throw new AssertionError("no row " + name);
 	}
 
-	static String rowText(View row) {
+	public static String rowText(View row) {
 		StringBuilder sb = new StringBuilder();
 		for (int id : new int[] {R.id.ObjectName, R.id.PropertyName, R.id.PropertyValue}) {
 			View t = row.findViewById(id);
@@ -63,14 +74,14 @@ final class App {
 		return sb.toString().trim();
 	}
 
-	static AlertDialog dialog() {
+	public static AlertDialog dialog() {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(d);
 		return d;
 	}
 
 	/** Presses keypad keys of the open editor dialog, then Ok (BUTTON_POSITIVE) or Cancel. */
-	static void keypad(int button, int... keys) {
+	public static void keypad(int button, int... keys) {
 		AlertDialog d = dialog();
 		for (int k : keys) d.findViewById(k).performClick();
 		if (button != 0) d.getButton(button).performClick();
@@ -78,17 +89,17 @@ final class App {
 	}
 
 	/** Presses keypad keys and returns what the editor's display then shows. */
-	static String press(int... keys) {
+	public static String press(int... keys) {
 		keypad(0, keys);
 		AlertDialog d = dialog();
 		return ((android.widget.TextView) d.findViewById(R.id.input)).getText().toString();
 	}
 
-	static void ok(int... keys) {
+	public static void ok(int... keys) {
 		keypad(DialogInterface.BUTTON_POSITIVE, keys);
 	}
 
-	static void touch(View v, int action, float... xy) {
+	public static void touch(View v, int action, float... xy) {
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
@@ -107,7 +118,7 @@ final class App {
 	}
 
 	/** Bounds of the bright green (current layer) cells as the view draws them. */
-	static Rect green(View v) {
+	public static Rect green(View v) {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
 		Rect r = new Rect(Integer.MAX_VALUE, Integer.MAX_VALUE, -1, -1);
@@ -119,7 +130,7 @@ final class App {
 	}
 
 	/** The first view of the given class in a view tree. */
-	static <T extends View> T find(View v, Class<T> type) {
+	public static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v)) return type.cast(v);
 		if (v instanceof android.view.ViewGroup) {
 			android.view.ViewGroup g = (android.view.ViewGroup) v;
@@ -132,7 +143,7 @@ final class App {
 	}
 
 	/** Filled voxels in one layer. */
-	static int count(VoxelVolume v, int layer) {
+	public static int count(VoxelVolume v, int layer) {
 		VoxelVolumeBounds b = v.getBounds();
 		int n = 0;
 		for (int y = b.minLine; y <= b.maxLine; y++)

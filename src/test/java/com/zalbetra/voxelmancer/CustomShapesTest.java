@@ -51,8 +51,7 @@ public class CustomShapesTest {
 	}
 
 	private void pick(int list, String name) {
-		click(a.findViewById(R.id.SelectObjectButton));
-		tapRow(a.findViewById(list), name);
+		App.pick(a, list, name);
 	}
 
 	private void edit(String parameter) {

@@ -58,8 +58,7 @@ public class MainScreenTest {
 	}
 
 	private void pick(String name) {
-		click(v(R.id.SelectObjectButton));
-		tapRow((ListView) v(R.id.ObjectsListView), name);
+		App.pick(a, name);
 	}
 
 	private void edit(String parameter) {

@@ -386,8 +386,8 @@ public class VoxelMesh extends Mesh {
                         int pWidth,
                         int pHeight) {
     // The normal is v1 × v2, with v1 = p1→p4 and v2 = p1→p2, taken over signs only. For a top quad
-    // v1=(0,0,1) and v2=(1,0,0), which gives (0,1,0). pReverse changes only the triangle winding,
-    // never this normal.
+    // v1=(0,0,1) and v2=(1,0,0), which gives (0,1,0). pReverse turns the normal round with the
+    // triangle winding, so a bottom quad's normal is (0,-1,0).
     float v1X = sign(pX4 - pX1);
     float v1Y = sign(pY4 - pY1);
     float v1Z = sign(pZ4 - pZ1);
@@ -399,6 +399,11 @@ public class VoxelMesh extends Mesh {
     float normalX = v1Y * v2Z - v1Z * v2Y;
     float normalY = v1Z * v2X - v1X * v2Z;
     float normalZ = v1X * v2Y - v1Y * v2X;
+    if (pReverse) {
+      normalX = -normalX;
+      normalY = -normalY;
+      normalZ = -normalZ;
+    }
     
     // This is the number of vertices already stored, so the four new vertices are firstIndex to
     // firstIndex+3. Vertices, normals and UVs must each grow by exactly one entry per vertex to
