@@ -66,13 +66,15 @@ public class SoRActivity extends Activity
         mName = extras.getString("name");
         String points = extras.getString("points");
         int selMode = mSoRView.getSelMode();
-        // On recreation, the saved points and mode replace the intent's points and the view's
-        // default mode.
+        // On recreation, the saved points, selection and mode replace the intent's points and the
+        // view's defaults.
         if (savedInstanceState != null) {
             points = savedInstanceState.getString("points");
             selMode = savedInstanceState.getInt("selmode");
+            mSoRView.setSelPoint(savedInstanceState.getInt("selpoint"));
         }
         mSoRView.setPoints(points);
+        mSoRView.setSelMode(selMode);
         // SoRView.setSelMode notifies only when the mode changes. This direct call makes the
         // buttons and value display match the starting mode.
         onSelModeChanged(mSoRView, selMode);
@@ -83,6 +85,7 @@ public class SoRActivity extends Activity
         super.onSaveInstanceState(outState);
         outState.putString("points", mSoRView.getPoints());
         outState.putInt("selmode", mSoRView.getSelMode());
+        outState.putInt("selpoint", mSoRView.getSelPoint());
     }
 
     @Override
