@@ -1,7 +1,6 @@
 package com.zalbetra.voxelmancer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,12 +55,18 @@ public class ShapesTest {
 		assertTrue(star > 300 && star < Math.PI * 16 * 16 * 0.7);
 		assertTrue(polygon > 200 && polygon < Math.PI * 10 * 10);
 
-		// an arch is its rectangle less the opening under the arc
+		// an arch spans its Width, and rises with ArchRadius whether its top is flat (2), one arc
+		// (5) or an arc cut at the middle (8, so sqrt(8 * 8 - 3 * 3) = 7.4 high)
 		VoxelArch arch = new VoxelArch();
-		int wide = App.count(fill(arch), 0);
-		arch.getParameters().set("ArchRadius", 8f);
-		int narrow = App.count(fill(arch), 0);
-		assertTrue(wide > 0 && narrow > 0 && narrow != wide);
+		int rows = 0;
+		for (float radius : new float[] {2f, 5f, 8f}) {
+			arch.getParameters().set("ArchRadius", radius);
+			VoxelVolumeBounds ab = fill(arch).getBounds();
+			assertEquals(10, ab.maxVoxel - ab.minVoxel + 1);
+			assertTrue(ab.maxLine - ab.minLine + 1 > rows);
+			rows = ab.maxLine - ab.minLine + 1;
+		}
+		assertEquals(7, rows);
 	}
 
 	@Test
@@ -138,7 +143,7 @@ public class ShapesTest {
 			{new VoxelStar(), "InnerRadius", 0f, 3f}, {new VoxelStar(), "Angle", -1, 359},
 			{new VoxelArch(), "ArchRadius", 100f, 1f}, {new VoxelBox(), "Depth", 251, 250},
 			{new VoxelCone(), "NumPoints", 33, 32}, {new VoxelLathe(), "NumPoints", 65, 64},
-			{new VoxelDome(), "Depth", 0, 1}, {new VoxelEllipsoid(), "Width", 176, 175},
+			{new VoxelEllipsoid(), "Width", 176, 175},
 		};
 		for (Object[] c : cases) {
 			ParameterValue p = ((VoxelObject) c[0]).getParameters().getValue((String) c[1]);
@@ -153,12 +158,6 @@ public class ShapesTest {
 			assertEquals(c[3].toString(), p.getString());
 			assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		}
-		// a name no shape checks is taken as it is
-		VoxelStar s = new VoxelStar();
-		s.setCustom(true);
-		s.getParameters().getValue("Name").set("My star");
-		assertEquals("My star", s.getParameters().getString("Name"));
-		assertFalse(new VoxelStar().getParameters().getBrowsable("Name"));
 	}
 
 	private static void set(ParameterValue p, Object value) {

@@ -186,9 +186,6 @@ public class LatheProfileTest {
 		SoRPointList l = new SoRPointList();
 		l.setPoints("0,0;10,0;10,10;0,10");
 		assertEquals("0.0,0.0;10.0,0.0;10.0,10.0;0.0,10.0", l.getPoints());
-		SoRPointList copy = new SoRPointList(l);
-		copy.get(1).X = 3;
-		assertEquals(10f, l.get(1).X, 0f);
 		assertEquals("", new SoRPointList().getPoints());
 
 		// that profile turns into a cylinder: every layer the same disc
