@@ -104,7 +104,8 @@ public class ShapesTest {
 			for (int z = vb.minLayer + 1; z <= vb.maxLayer; z++) assertTrue(App.count(v, z) <= App.count(v, z - 1));
 			assertTrue(App.count(v, vb.maxLayer) < App.count(v, vb.minLayer));
 		}
-		assertEquals(5, fill(new VoxelDome()).getBounds().maxLayer - fill(new VoxelDome()).getBounds().minLayer + 1);
+		VoxelVolumeBounds dome = fill(new VoxelDome()).getBounds();
+		assertEquals(5, dome.maxLayer - dome.minLayer + 1);
 		for (VoxelObject o : new VoxelObject[] {new VoxelEllipsoid(), new VoxelLathe()}) {
 			VoxelVolume v = fill(o);
 			VoxelVolumeBounds vb = v.getBounds();
