@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +52,19 @@ public final class App {
 
 	public static void pick(Activity a, String name) {
 		pick(a, R.id.ObjectsListView, name);
+	}
+
+	/** Opens the property panel, unless it is open, and taps the parameter's row. */
+	public static void edit(Activity a, String parameter) {
+		if (a.findViewById(R.id.PropertiesListView).getVisibility() != View.VISIBLE) click(a.findViewById(R.id.EditPropertiesButton));
+		tapRow(a.findViewById(R.id.PropertiesListView), parameter);
+	}
+
+	/** The text of each row of a list, in order. */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(rowText(list.getAdapter().getView(i, null, list)));
+		return rows;
 	}
 
 	/** Taps the row of a list whose text starts with the given name. */
@@ -117,10 +132,29 @@ public final class App {
 		e.recycle();
 	}
 
-	/** Bounds of the bright green (current layer) cells as the view draws them. */
-	public static Rect green(View v) {
+	/** Two fingers at half-spans from and then to pixels either side of (cx, cy), in ten moves. */
+	public static void pinch(View v, float cx, float cy, float from, float to) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(v, MotionEvent.ACTION_DOWN, cx - from, cy);
+		touch(v, MotionEvent.ACTION_POINTER_DOWN | second, cx - from, cy, cx + from, cy);
+		for (int i = 1; i <= 10; i++) {
+			float d = from + (to - from) * i / 10f;
+			touch(v, MotionEvent.ACTION_MOVE, cx - d, cy, cx + d, cy);
+		}
+		touch(v, MotionEvent.ACTION_POINTER_UP | second, cx - to, cy, cx + to, cy);
+		touch(v, MotionEvent.ACTION_UP, cx - to, cy);
+	}
+
+	/** What the view draws. */
+	public static Bitmap snapshot(View v) {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
+		return b;
+	}
+
+	/** Bounds of the bright green (current layer) cells as the view draws them. */
+	public static Rect green(View v) {
+		Bitmap b = snapshot(v);
 		Rect r = new Rect(Integer.MAX_VALUE, Integer.MAX_VALUE, -1, -1);
 		for (int y = 0; y < b.getHeight(); y++)
 			for (int x = 0; x < b.getWidth(); x++)

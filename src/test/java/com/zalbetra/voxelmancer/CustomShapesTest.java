@@ -1,6 +1,5 @@
 package com.zalbetra.voxelmancer;
 
-import static com.zalbetra.voxelmancer.App.click;
 import static com.zalbetra.voxelmancer.App.ok;
 import static com.zalbetra.voxelmancer.App.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
@@ -44,10 +42,7 @@ public class CustomShapesTest {
 	}
 
 	private List<String> rows(int list) {
-		ListView l = a.findViewById(list);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++) names.add(App.rowText(l.getAdapter().getView(i, null, l)));
-		return names;
+		return App.rows(a.findViewById(list));
 	}
 
 	private void pick(int list, String name) {
@@ -55,8 +50,7 @@ public class CustomShapesTest {
 	}
 
 	private void edit(String parameter) {
-		click(a.findViewById(R.id.EditPropertiesButton));
-		tapRow(a.findViewById(R.id.PropertiesListView), parameter);
+		App.edit(a, parameter);
 	}
 
 	private void menu() {

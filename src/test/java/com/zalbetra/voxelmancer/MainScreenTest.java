@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +64,7 @@ public class MainScreenTest {
 	}
 
 	private void edit(String parameter) {
-		if (v(R.id.PropertiesListView).getVisibility() != View.VISIBLE) click(v(R.id.EditPropertiesButton));
-		tapRow((ListView) v(R.id.PropertiesListView), parameter);
+		App.edit(a, parameter);
 	}
 
 	private int icon(int id) {
@@ -113,10 +114,7 @@ public class MainScreenTest {
 	public void editParameters() {
 		click(v(R.id.EditPropertiesButton));
 		ListView props = (ListView) v(R.id.PropertiesListView);
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < props.getAdapter().getCount(); i++)
-			rows.append(App.rowText(props.getAdapter().getView(i, null, props))).append("; ");
-		assertEquals("BorderWidth 1; Height 10; Hollow false; Width 10; ", rows.toString());
+		assertEquals(Arrays.asList("BorderWidth 1", "Height 10", "Hollow false", "Width 10"), App.rows(props));
 
 		edit("Width");
 		ok(R.id.button1, R.id.button5);
@@ -221,11 +219,7 @@ public class MainScreenTest {
 		assertEquals(start.left + 30, moved.left);
 		assertEquals(start.top - 20, moved.top);
 
-		App.touch(grid, MotionEvent.ACTION_DOWN, 150, 300);
-		App.touch(grid, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 300, 250, 300);
-		for (int i = 1; i <= 10; i++) App.touch(grid, MotionEvent.ACTION_MOVE, 150 - 10 * i, 300, 250 + 10 * i, 300);
-		App.touch(grid, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 300, 350, 300);
-		App.touch(grid, MotionEvent.ACTION_UP, 50, 300);
+		App.pinch(grid, 200, 300, 50, 150);
 		int scale = ((VoxelGridView) grid).mScale;
 		assertTrue(scale > start.width() / 10 + 1 && scale <= 256);
 

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.zalbetra.voxelmancer.App;
 import com.zalbetra.voxelmancer.MainActivity;
@@ -21,6 +19,8 @@ import com.zalbetra.voxelmancer.VoxelGridView;
 import com.zalbetra.voxelmancer.VoxelLathe;
 import com.zalbetra.voxelmancer.VoxelVolume;
 import com.zalbetra.voxelmancer.VoxelVolumeBounds;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +42,7 @@ public class LatheProfileTest {
 
 	private ShadowActivity.IntentForResult openProfile(MainActivity main) {
 		App.pick(main, "Lathe(3D)");
-		App.click(main.findViewById(R.id.EditPropertiesButton));
-		App.tapRow(main.findViewById(R.id.PropertiesListView), "Points");
+		App.edit(main, "Points");
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		c = Robolectric.buildActivity(SoRActivity.class, started.intent).setup();
 		bind();
@@ -57,9 +56,7 @@ public class LatheProfileTest {
 	}
 
 	private Bitmap draw() {
-		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(b));
-		return b;
+		return App.snapshot(view);
 	}
 
 	private float px(float x) {
@@ -80,8 +77,7 @@ public class LatheProfileTest {
 	}
 
 	private String rows() {
-		ListView l = s.findViewById(R.id.PropertiesListView);
-		return App.rowText(l.getAdapter().getView(0, null, l)) + "; " + App.rowText(l.getAdapter().getView(1, null, l));
+		return String.join("; ", App.rows(s.findViewById(R.id.PropertiesListView)));
 	}
 
 	private static int middleLayer(MainActivity main) {
@@ -106,10 +102,8 @@ public class LatheProfileTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
 		App.idle();
-		ListView props = main.findViewById(R.id.PropertiesListView);
-		String points = "";
-		for (int i = 0; i < props.getAdapter().getCount(); i++) points += App.rowText(props.getAdapter().getView(i, null, props)) + ";";
-		assertTrue(points, points.contains("Points 0.0,0.0;6.0,5.0;0.0,10.0;"));
+		List<String> props = App.rows(main.findViewById(R.id.PropertiesListView));
+		assertTrue(props.toString(), props.contains("Points 0.0,0.0;6.0,5.0;0.0,10.0"));
 		// the rebuilt lathe is 12 wide in the middle instead of 20
 		assertTrue(middleLayer(main) < wide * 0.5);
 	}

@@ -136,16 +136,7 @@ public class SolidViewTest {
 	}
 
 	private static void pinch(Voxel3DView view, int from, int to) {
-		for (int round = 0; round < 3; round++) {
-			App.touch(view, MotionEvent.ACTION_DOWN, 400 - from, 240);
-			App.touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400 - from, 240, 400 + from, 240);
-			for (int i = 1; i <= 10; i++) {
-				float d = from + (to - from) * i / 10f;
-				App.touch(view, MotionEvent.ACTION_MOVE, 400 - d, 240, 400 + d, 240);
-			}
-			App.touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400 - to, 240, 400 + to, 240);
-			App.touch(view, MotionEvent.ACTION_UP, 400 - to, 240);
-		}
+		for (int round = 0; round < 3; round++) App.pinch(view, 400, 240, from, to);
 	}
 
 	/** Unit faces of the volume's surface against the quads the mesh merged them into. */
