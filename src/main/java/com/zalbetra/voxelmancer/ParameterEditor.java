@@ -108,9 +108,9 @@ public class ParameterEditor {
 	}
 
 	/**
-	 * Normalises the keypad text and can negate it. Whole numbers lose their fraction part, e.g.
-	 * "07" gives "7" and "3.0" gives "3", while a trailing dot survives, so "12." stays "12." and
-	 * the next digit goes after the dot. Negating "0" gives "0", not "-0".
+	 * Normalises the keypad text and can negate it. A leading zero goes, e.g. "07" gives "7", while
+	 * the dot and what is typed after it stay, so "12." stays "12." and "2.0" stays "2.0" for the
+	 * next digit to go after them. Negating "0" gives "0", not "-0".
 	 */
 	private String formatFloat(String value, boolean chgSign) {
 		float number = Float.parseFloat(value);
@@ -118,12 +118,11 @@ public class ParameterEditor {
 			number = -number;
 		}
 		String result;
-		if (number == (int) number) {
+		int dot = value.indexOf('.');
+		if (dot >= 0) {
+			result = (number < 0 ? "-" : "") + Math.abs((int) number) + value.substring(dot);
+		} else if (number == (int) number) {
 			result = Integer.toString((int) number);
-			if (value.endsWith(".")) {
-				// keep a trailing dot so further digits go after it
-				result = result + ".";
-			}
 		} else {
 			result = Float.toString(number);
 		}

@@ -16,6 +16,8 @@ import android.view.View;
 public class VoxelGridView extends View implements View.OnTouchListener, ScaleGestureDetector.OnScaleGestureListener {
 
 	int mScale;
+	/** The cell size as a pinch scales it, kept unrounded so that small steps add up. */
+	private float mZoom;
 	VoxelVolume mVoxelVolume;
 	Paint mBorderPaint;
 	Paint mEmptyPaint;
@@ -280,26 +282,22 @@ public class VoxelGridView extends View implements View.OnTouchListener, ScaleGe
 		}
 		case MotionEvent.ACTION_POINTER_UP: {
 			final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-			final int pointerId = event.getPointerId(pointerIndex);
-			if (pointerId == mActivePointerId) {
-				// When the tracked finger lifts, the other finger takes over. Its position becomes
-				// the new anchor so the view doesn't jump.
-				final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-				mLastX = event.getX(newPointerIndex);
-				mLastY = event.getY(newPointerIndex);
-				mActivePointerId = event.getPointerId(newPointerIndex);
-			}
+			// Whichever finger lifts, one that stays takes over. Its position, less the pan so far,
+			// becomes the new anchor so the view doesn't jump.
+			final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+			mLastX = event.getX(newPointerIndex) - mPixelOffsetX;
+			mLastY = event.getY(newPointerIndex) - mPixelOffsetY;
+			mActivePointerId = event.getPointerId(newPointerIndex);
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
 			final int pointerIndex = event.findPointerIndex(mActivePointerId);
-			event.getX(pointerIndex);
-			event.getY(pointerIndex);
-			final float x1 = event.getX();
-			final float y1 = event.getY();
+			final float x1 = event.getX(pointerIndex);
+			final float y1 = event.getY(pointerIndex);
 			// Panning is held while a pinch is in progress.
 			if (!mScaleDetector.isInProgress()) {
-				// Offset is measured from the touch-down point, not from the previous move.
+				// Offset is measured from the anchor (touch-down, or a finger taking over), not from the
+				// previous move.
 				mPixelOffsetX = (int) (x1 - mLastX);
 				mPixelOffsetY = (int) (y1 - mLastY);
 				invalidate();
@@ -312,18 +310,19 @@ public class VoxelGridView extends View implements View.OnTouchListener, ScaleGe
 
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
-		// Truncated to int on each callback. For example, 8 * 1.05 = 8.4 stays 8.
-		mScale = (int) (mScale * detector.getScaleFactor());
-		if(mScale < 8)
-			mScale = 8;
-		if(mScale > 256)
-			mScale = 256;
+		mZoom *= detector.getScaleFactor();
+		if(mZoom < 8)
+			mZoom = 8;
+		if(mZoom > 256)
+			mZoom = 256;
+		mScale = (int) mZoom;
 		invalidate();
 		return true;
 	}
 
 	@Override
 	public boolean onScaleBegin(ScaleGestureDetector detector) {
+		mZoom = mScale;
 		return true;
 	}
 

@@ -132,17 +132,23 @@ public final class App {
 		e.recycle();
 	}
 
+	public static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
 	/** Two fingers at half-spans from and then to pixels either side of (cx, cy), in ten moves. */
 	public static void pinch(View v, float cx, float cy, float from, float to) {
-		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		touch(v, MotionEvent.ACTION_DOWN, cx - from, cy);
-		touch(v, MotionEvent.ACTION_POINTER_DOWN | second, cx - from, cy, cx + from, cy);
-		for (int i = 1; i <= 10; i++) {
-			float d = from + (to - from) * i / 10f;
+		pinch(v, cx, cy, from, to, 10);
+		touch(v, SECOND_UP, cx - to, cy, cx + to, cy);
+		touch(v, MotionEvent.ACTION_UP, cx - to, cy);
+	}
+
+	/** A second finger comes down beside the first, at (cx - from, cy); both move in even steps and stay down. */
+	public static void pinch(View v, float cx, float cy, float from, float to, int moves) {
+		touch(v, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - from, cy, cx + from, cy);
+		for (int i = 1; i <= moves; i++) {
+			float d = from + (to - from) * i / moves;
 			touch(v, MotionEvent.ACTION_MOVE, cx - d, cy, cx + d, cy);
 		}
-		touch(v, MotionEvent.ACTION_POINTER_UP | second, cx - to, cy, cx + to, cy);
-		touch(v, MotionEvent.ACTION_UP, cx - to, cy);
 	}
 
 	/** What the view draws. */

@@ -174,6 +174,11 @@ public class MainScreenTest {
 		assertEquals("-7.", App.press(R.id.buttondel));
 		assertEquals("7", App.press(R.id.buttondel, R.id.buttonchs));
 		assertEquals("0", App.press(R.id.buttonac));
+		// what is typed after the dot stays
+		assertEquals("2.0", App.press(R.id.button2, R.id.buttondot, R.id.button0));
+		assertEquals("-0.5", App.press(R.id.buttonac, R.id.buttondot, R.id.button5, R.id.buttonchs));
+		ok(R.id.buttonac, R.id.button2, R.id.buttondot, R.id.button0, R.id.button5);
+		assertEquals("Radius 2.05", App.rowText(((ListView) v(R.id.PropertiesListView)).getAdapter().getView(4, null, null)));
 	}
 
 	@Test
@@ -219,9 +224,25 @@ public class MainScreenTest {
 		assertEquals(start.left + 30, moved.left);
 		assertEquals(start.top - 20, moved.top);
 
-		App.pinch(grid, 200, 300, 50, 150);
-		int scale = ((VoxelGridView) grid).mScale;
-		assertTrue(scale > start.width() / 10 + 1 && scale <= 256);
+		// a slow pinch follows the fingers' span from where it begins (235 px, past the slop) both ways
+		VoxelGridView view = (VoxelGridView) grid;
+		int scale = view.mScale;
+		App.touch(grid, MotionEvent.ACTION_DOWN, 100, 300);
+		App.pinch(grid, 200, 300, 100, 200, 40);
+		assertEquals(scale * 400 / 235f, view.mScale, 2);
+		App.touch(grid, App.SECOND_UP, 0, 300, 400, 300);
+		App.touch(grid, MotionEvent.ACTION_UP, 0, 300);
+		// pan, pinch in, lift the second finger: the first pans on from there by its own moves
+		scale = view.mScale;
+		App.touch(grid, MotionEvent.ACTION_DOWN, 25, 300);
+		App.touch(grid, MotionEvent.ACTION_MOVE, 5, 300);
+		App.pinch(grid, 205, 300, 200, 100, 40);
+		assertEquals(scale * 200 / 365f, view.mScale, 2);
+		App.touch(grid, App.SECOND_UP, 105, 300, 305, 300);
+		Rect lifted = App.green(grid);
+		App.touch(grid, MotionEvent.ACTION_MOVE, 115, 300);
+		assertEquals(lifted.left + 10, App.green(grid).left);
+		App.touch(grid, MotionEvent.ACTION_UP, 115, 300);
 
 		shadowOf(a).clickMenuItem(R.id.action_scale_center);
 		Rect fit = App.green(grid);
