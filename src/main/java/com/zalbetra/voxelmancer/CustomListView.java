@@ -14,7 +14,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 
 public class CustomListView extends ListView
@@ -107,8 +110,19 @@ public class CustomListView extends ListView
 			
 			for (int i=0; i<files.length; i++)
 			{
-				try {
-					ObjectInputStream	is = new ObjectInputStream(new FileInputStream(files[i]));
+				// Both streams are closed whether the file reads or not. Only the classes that a saved
+				// shape is made of are read; a file holding any other class is refused.
+				try (FileInputStream fs = new FileInputStream(files[i]);
+					ObjectInputStream is = new ObjectInputStream(fs) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							String name = desc.getName();
+							if (name.startsWith("com.zalbetra.voxelmancer.") || name.startsWith("[Lcom.zalbetra.voxelmancer.")
+									|| name.equals("[I") || name.equals("java.lang.Enum") || name.equals("java.util.Hashtable"))
+								return super.resolveClass(desc);
+							throw new InvalidClassException(name, "not part of a shape");
+						}
+					}) {
 					vo = (VoxelObject) is.readObject();
 					vo.setFilename(files[i].getName());
 					vo.setCustom(true);

@@ -325,10 +325,8 @@ public class MainActivity extends Activity
 	 */
 	private void saveCurrentObject(String filename) {
 		ExternalStorage es = new ExternalStorage(ShapeStoragePath);
-		try {
-			ObjectOutputStream os = new ObjectOutputStream(es.openWrite(filename));
+		try (ObjectOutputStream os = new ObjectOutputStream(es.openWrite(filename))) {
 			os.writeObject(mCurrentObject);
-			os.close();
 		} catch (Exception e) {
 			LogError.logError(e);
 		}

@@ -166,7 +166,8 @@ public class ParameterEditor {
 					if (view == button7) mStrValue += "7";
 					if (view == button8) mStrValue += "8";
 					if (view == button9) mStrValue += "9";
-					if (view == buttondot) {
+					// A value holds one dot at most, so a second press changes nothing.
+					if (view == buttondot && mStrValue.indexOf('.') < 0) {
 						if (mStrValue.length() > 0) {
 							mStrValue = mStrValue + ".";
 						} else {
@@ -271,9 +272,15 @@ public class ParameterEditor {
 
 	/**
 	 * Parsing and reprinting drops leading zeros, e.g. "0" plus "4" gives "4", and "-0" gives "0".
+	 * A digit that takes the value past the int range is dropped.
 	 */
 	private String formatInt(String value, boolean chgSign) {
-		int number = Integer.parseInt(value);
+		int number;
+		try {
+			number = Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return formatInt(value.substring(0, value.length() - 1), chgSign);
+		}
 		if (chgSign) {
 			number = -number;
 		}

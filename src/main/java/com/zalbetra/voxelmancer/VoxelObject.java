@@ -188,11 +188,16 @@ public class VoxelObject extends Parameterized implements Serializable {
 		if (mPoints == null) {
 			return;
 		}
-		// Room for 16 crossings per scanline; more would throw ArrayIndexOutOfBoundsException.
-		float[] XS =new float[16];
+		// Each edge crosses a scanline at most once.
+		float[] XS =new float[mPoints.length];
 		int cnt = 0;
 
 		for (int i = 0; i<mPoints.length; i++) {
+			// A vertex that the outline passes through on its way up or down ends this edge and
+			// starts the next one, which counts it; counting it twice would break the pairs.
+			VoxelPoint P2 = mPoints[(i + 1) % mPoints.length], P3 = mPoints[(i + 2) % mPoints.length];
+			if (Y + yoffset == P2.Y && Abs(P3.Y - P2.Y) >= Epsilon && (P2.Y - mPoints[i].Y) * (P3.Y - P2.Y) > 0)
+				continue;
 			if (i == mPoints.length - 1) {
 				if (intersection(mPoints[i], mPoints[0], Y+yoffset)) {
 					XS[cnt++] = mIntersectX;

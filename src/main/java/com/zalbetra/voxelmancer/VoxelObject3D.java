@@ -128,7 +128,8 @@ public class VoxelObject3D extends VoxelObject
 
     private void rasterize(VoxelVolume Grid, int Y, int Z, byte VoxelType,float xoffset,float yoffset,float zoffset)
     {
-        float[] XS = new float[128];
+        // Each triangle crosses the line at most once.
+        float[] XS = new float[mIndiciesCount / 3];
         int cnt = 0;
 
         if (Y ==-1.5 && Z ==-4.5) {
@@ -158,7 +159,7 @@ public class VoxelObject3D extends VoxelObject
         }
 
         // drop duplicate crossings, e.g. where the line hits an edge shared by two triangles
-        float[] XSS = new float[16];
+        float[] XSS = new float[cnt];
         int cnt1 = 0;
         
         for (int i = 0; i<cnt; i++) {

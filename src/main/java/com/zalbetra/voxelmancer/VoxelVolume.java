@@ -168,7 +168,7 @@ public class VoxelVolume implements Serializable {
 		{
 			for (int x = vvb.minVoxel; x <= vvb.maxVoxel; x++)
 			{
-				if (neighbors4(x, y) == 4) setVoxel(x, y, 0, VoxelType.HOLLOW);
+				if (getVoxel(x, y, 0) == VoxelType.FILLED && neighbors4(x, y) == 4) setVoxel(x, y, 0, VoxelType.HOLLOW);
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class VoxelVolume implements Serializable {
 		{
 			for (int x = vvb.minVoxel; x <= vvb.maxVoxel; x++)
 			{
-				if (neighbors8(x, y) == 8) setVoxel(x, y, 0, VoxelType.HOLLOW);
+				if (getVoxel(x, y, 0) == VoxelType.FILLED && neighbors8(x, y) == 8) setVoxel(x, y, 0, VoxelType.HOLLOW);
 			}
 		}
 	}
@@ -258,7 +258,7 @@ public class VoxelVolume implements Serializable {
 			{
 				for (int x = vvb.minVoxel; x <= vvb.maxVoxel; x++)
 				{
-					if (neighbors6(x, y, z) == 6) setVoxel(x, y, z, VoxelType.HOLLOW);
+					if (getVoxel(x, y, z) == VoxelType.FILLED && neighbors6(x, y, z) == 6) setVoxel(x, y, z, VoxelType.HOLLOW);
 				}
 			}
 		}
@@ -271,7 +271,7 @@ public class VoxelVolume implements Serializable {
 			{
 				for (int x = vvb.minVoxel; x <= vvb.maxVoxel; x++)
 				{
-					if (neighbors26(x, y, z) == 26) setVoxel(x, y, z, VoxelType.HOLLOW);
+					if (getVoxel(x, y, z) == VoxelType.FILLED && neighbors26(x, y, z) == 26) setVoxel(x, y, z, VoxelType.HOLLOW);
 				}
 			}
 		}

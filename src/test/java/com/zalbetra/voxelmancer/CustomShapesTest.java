@@ -121,6 +121,10 @@ public class CustomShapesTest {
 		}
 		a = App.start().get();
 		assertEquals(Arrays.asList("Cone(3D)"), rows(R.id.CustomObjectsListView));
+		// reading the list again leaves no file open, whether a file held a shape or not
+		int open = new File("/proc/self/fd").list().length;
+		((CustomListView) a.findViewById(R.id.CustomObjectsListView)).reload();
+		assertEquals(open, new File("/proc/self/fd").list().length);
 		boolean logged = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VT")) logged |= item.type == Log.ERROR;
 		assertTrue(logged);

@@ -162,6 +162,10 @@ public class MainScreenTest {
 		assertEquals("-12", App.press(R.id.buttonchs));
 		assertEquals("-1", App.press(R.id.buttondel));
 		assertEquals("0", App.press(R.id.buttondel));
+		// a digit past the int range is dropped
+		int[] nines = new int[10];
+		java.util.Arrays.fill(nines, R.id.button9);
+		assertEquals("999999999", App.press(nines));
 		assertEquals("0", App.press(R.id.button3, R.id.buttonac));
 		ok(R.id.button4);
 		assertEquals(4, bounds().maxVoxel - bounds().minVoxel + 1);
@@ -169,7 +173,7 @@ public class MainScreenTest {
 		pick("Polygon");
 		edit("Radius");
 		assertEquals("10.0", ((TextView) dialog().findViewById(R.id.input)).getText().toString());
-		assertEquals("7.", App.press(R.id.button7, R.id.buttondot));
+		assertEquals("7.", App.press(R.id.button7, R.id.buttondot, R.id.buttondot));
 		assertEquals("-7.5", App.press(R.id.button5, R.id.buttonchs));
 		assertEquals("-7.", App.press(R.id.buttondel));
 		assertEquals("7", App.press(R.id.buttondel, R.id.buttonchs));

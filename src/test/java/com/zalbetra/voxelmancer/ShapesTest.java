@@ -54,6 +54,16 @@ public class ShapesTest {
 		int polygon = App.count(fill(new VoxelPolygon()), 0);
 		assertTrue(star > 300 && star < Math.PI * 16 * 16 * 0.7);
 		assertTrue(polygon > 200 && polygon < Math.PI * 10 * 10);
+		// a star of 20 points crosses one scanline 20 times
+		VoxelStar many = new VoxelStar();
+		many.getParameters().set("NumPoints", 20);
+		assertTrue(App.count(fill(many), 0) > 300);
+		// a hexagon whose side corners lie on a scanline fills that row too: 2 + 5 + 4 x 9 + 5 + 2 cells
+		VoxelPolygon hexagon = new VoxelPolygon();
+		hexagon.getParameters().set("NumPoints", 6);
+		hexagon.getParameters().set("Angle", 270);
+		hexagon.getParameters().set("Radius", 5f);
+		assertEquals(68, App.count(fill(hexagon), 0));
 
 		// an arch spans its Width, and rises with ArchRadius whether its top is flat (2), one arc
 		// (5) or an arc cut at the middle (8, so sqrt(8 * 8 - 3 * 3) = 7.4 high)
@@ -104,6 +114,10 @@ public class ShapesTest {
 			for (int z = vb.minLayer + 1; z <= vb.maxLayer; z++) assertTrue(App.count(v, z) <= App.count(v, z - 1));
 			assertTrue(App.count(v, vb.maxLayer) < App.count(v, vb.minLayer));
 		}
+		// a zigzag profile turns into nine nested shells, 18 crossings on a line through the axis
+		VoxelLathe zigzag = new VoxelLathe();
+		zigzag.getParameters().setraw("Points", "1,0;2,10;3,0;4,10;5,0;6,10;7,0;8,10;9,0;10,10", ParameterType.PARAM_POINTLIST);
+		assertTrue(size(fill(zigzag)) > 0);
 		VoxelVolumeBounds dome = fill(new VoxelDome()).getBounds();
 		assertEquals(5, dome.maxLayer - dome.minLayer + 1);
 		for (VoxelObject o : new VoxelObject[] {new VoxelEllipsoid(), new VoxelLathe()}) {

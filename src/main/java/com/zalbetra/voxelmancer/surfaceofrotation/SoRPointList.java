@@ -112,7 +112,7 @@ public class SoRPointList {
                 if (x >= x1 && x <= x2) {
                     // For the segment (0,0)-(4,2) with x = 2, this gives y = 1.
                     float t = y1 + ((y2 - y1) * (x - x1 )) / (x2 - x1);
-                    pts.add(new NewPoint(x, t, i));
+                    pts.add(new NewPoint(x, t, i + 1));
                 }
             } else {
                 if (y2 < y1) {

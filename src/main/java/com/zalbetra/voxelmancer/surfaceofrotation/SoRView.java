@@ -271,7 +271,7 @@ public class SoRView extends View implements View.OnTouchListener {
         return -1;
     }
 
-    // Distance from (x, y) to the infinite line through (x0, y0) and (x1, y1).
+    // Distance from (x, y) to the segment from (x0, y0) to (x1, y1).
     private float distanceToLine(float x, float y, float x0, float y0, float x1, float y1) {
         float xi, yi;
         if (y0 == y1) {
@@ -289,6 +289,9 @@ public class SoRView extends View implements View.OnTouchListener {
             xi = (y0 - y + mi * x - m * x0) / (mi - m);
             yi = (xi - x0) * m + y0;
         }
+        // A foot beyond either end moves to that end.
+        xi = Math.max(Math.min(x0, x1), Math.min(Math.max(x0, x1), xi));
+        yi = Math.max(Math.min(y0, y1), Math.min(Math.max(y0, y1), yi));
         float dis = (float)Math.sqrt((x - xi) * (x - xi) + (y - yi) * (y - yi));
         return dis;
     }

@@ -38,7 +38,8 @@ public class Voxel3DView extends GLSurfaceView implements GLSurfaceView.Renderer
 	int mViewportWidth;
 	int mViewportHeight;
 	VoxelGrid mVoxelGrid;
-	VoxelMesh mVoxelMesh;
+	// Written by the worker thread and read by the GL thread.
+	volatile VoxelMesh mVoxelMesh;
     VoxelVolume mVoxelVolume;
     float mLookAtX,mLookAtY,mLookAtZ;
     ProgressDialog mProgress;
@@ -71,6 +72,20 @@ public class Voxel3DView extends GLSurfaceView implements GLSurfaceView.Renderer
 			setVoxelVolume(mVoxelVolume,true);
 		}
 		mCameraChanged=true;
+	}
+
+	/**
+	 * A build still running has its dialog closed here; onResume starts the build again.
+	 */
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		if(mProgress!=null)
+		{
+			mProgress.dismiss();
+		}
+		mProgress=null;
 	}
 	
 	private void initView()
@@ -201,6 +216,7 @@ public class Voxel3DView extends GLSurfaceView implements GLSurfaceView.Renderer
 		// A full-width drag makes one turn; a full-height drag tilts 90°.
 		mZAnglePerPixel=TwoPI/width;
 		mXAnglePerPixel=((float)Math.PI/2)/height;
+		mCameraChanged=true;
 	}
 
 	@Override

@@ -141,6 +141,10 @@ public class LatheProfileTest {
 		assertEquals("0.0,0.0;3.0,1.0;5.0,2.0;0.0,10.0", view.getPoints());
 		assertEquals(SoRView.SEL_POINT, view.getSelMode());
 		assertEquals(1, view.getSelPoint());
+		// a touch on a segment's line but beyond its ends selects nothing
+		down(9, 3);
+		assertEquals(SoRView.SEL_NONE, view.getSelMode());
+		down(3, 1);
 
 		// typed values within 0..10 move the point; others are refused
 		App.tapRow(s.findViewById(R.id.PropertiesListView), "X");
@@ -181,6 +185,10 @@ public class LatheProfileTest {
 		l.setPoints("0,0;10,0;10,10;0,10");
 		assertEquals("0.0,0.0;10.0,0.0;10.0,10.0;0.0,10.0", l.getPoints());
 		assertEquals("", new SoRPointList().getPoints());
+		// a point near a flat segment goes between its ends
+		l.insertNear(5, 1);
+		assertEquals("0.0,0.0;5.0,0.0;10.0,0.0;10.0,10.0;0.0,10.0", l.getPoints());
+		l.remove(1);
 
 		// that profile turns into a cylinder: every layer the same disc
 		VoxelLathe lathe = new VoxelLathe();

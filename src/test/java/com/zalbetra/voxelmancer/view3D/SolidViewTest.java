@@ -76,6 +76,17 @@ public class SolidViewTest {
 		view.mThread.join();
 		App.idle();
 		assertFalse(progress.isShowing());
+		// the screen left and resumed, as SolidViewActivity passes it on: a build still running has
+		// its dialog closed, and the next one starts again
+		view.onPause();
+		view.onResume();
+		progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		view.onPause();
+		assertFalse(progress.isShowing());
+		view.mThread.join();
+		view.onResume();
+		view.mThread.join();
+		App.idle();
 
 		view.onSurfaceCreated(gl, null);
 		view.onSurfaceChanged(gl, 800, 480);
