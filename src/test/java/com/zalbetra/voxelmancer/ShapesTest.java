@@ -58,7 +58,7 @@ public class ShapesTest {
 		VoxelStar many = new VoxelStar();
 		many.getParameters().set("NumPoints", 20);
 		assertTrue(App.count(fill(many), 0) > 300);
-		// a hexagon whose side corners lie on a scanline fills that row too: 2 + 5 + 4 x 9 + 5 + 2 cells
+		// a hexagon whose side corners lie on a scanline fills that row too: 2 + 5 + 6 x 9 + 5 + 2 cells
 		VoxelPolygon hexagon = new VoxelPolygon();
 		hexagon.getParameters().set("NumPoints", 6);
 		hexagon.getParameters().set("Angle", 270);
