@@ -100,7 +100,7 @@ public class CustomListView extends ListView
 			
 			ObjectList.clear();
 			
-			ExternalStorage	es = new ExternalStorage("voxeltoolbox/shapes");
+			ExternalStorage	es = new ExternalStorage(MainActivity.ShapeStoragePath);
 			
 			File[]	files = es.listFiles(this);
 			

@@ -98,13 +98,13 @@ public class ParameterEditor {
 	
 	/**
 	 * Returns at once; the edited points come back through the Activity's onActivityResult with
-	 * request code 1, so no change listener fires here.
+	 * request code REQCODE_EDITPOINTLIST, so no change listener fires here.
 	 */
 	public void editPointList(String pName, ParameterValue pValue) {
 		Intent intent = new Intent(mContext, SoRActivity.class);
 		intent.putExtra("name",pName);
 		intent.putExtra("points",pValue.getString());
-		((Activity) mContext).startActivityForResult(intent, 1);
+		((Activity) mContext).startActivityForResult(intent, MainActivity.REQCODE_EDITPOINTLIST);
 	}
 
 	/**

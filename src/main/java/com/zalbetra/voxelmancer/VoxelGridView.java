@@ -210,11 +210,11 @@ public class VoxelGridView extends View implements View.OnTouchListener, ScaleGe
 				if (mVoxelVolume != null) {
 					byte vt = mVoxelVolume.getVoxel(vx, vy, mCurrentLayer);
 					// The layer below shows in darker green only where the current layer has no
-					// voxel of value 2.
+					// FILLED voxel.
 					byte bvt = mVoxelVolume.getVoxel(vx, vy, mCurrentLayer - 1);
-					if (vt == 2) {
+					if (vt == VoxelType.FILLED) {
 						fillPaint = mVoxelPaint;
-					} else if (bvt == 2) {
+					} else if (bvt == VoxelType.FILLED) {
 						fillPaint = mVoxelBelowPaint;
 					}
 				}

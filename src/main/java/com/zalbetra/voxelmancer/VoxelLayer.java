@@ -58,11 +58,11 @@ public class VoxelLayer implements Serializable {
 	}
 
 	/**
-	 * An out-of-range read returns 0 and allocates nothing.
+	 * An out-of-range read returns NONE and allocates nothing.
 	 */
 	public byte getVoxel(int pIndex, int pLineIndex) {
 		if (pIndex < mIndexBase || pIndex >= mIndexBase + mArraySize)
-			return 0;
+			return VoxelType.NONE;
 		else
 			return mLine[pIndex - mIndexBase].getVoxel(pLineIndex);
 	}
@@ -85,7 +85,7 @@ public class VoxelLayer implements Serializable {
 	}
 
 	/**
-	 * True only if some line holds a voxel of value 2.
+	 * True only if some line holds a FILLED voxel.
 	 */
 	public boolean anyLines() {
 		for (int i = 0; i < mArraySize; i++) {

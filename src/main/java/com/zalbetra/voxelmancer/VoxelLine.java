@@ -16,7 +16,7 @@ public class VoxelLine implements Serializable {
 
 	/**
 	 * Example: base 5, size 16, then set 30 gives size 30+16-5 = 41. The old bytes keep their
-	 * slots and new slots start at 0.
+	 * slots and new slots start at NONE.
 	 */
 	private void allocateSpace(int pIndex) {
 		int i;
@@ -25,7 +25,7 @@ public class VoxelLine implements Serializable {
 			mArraySize = AllocationSize;
 			mVoxel = new byte[mArraySize];
 			for (i = 0; i < mArraySize; i++) {
-				mVoxel[i] = 0;
+				mVoxel[i] = VoxelType.NONE;
 			}
 		} else {
 			int mOldIndexBase = mIndexBase;
@@ -38,7 +38,7 @@ public class VoxelLine implements Serializable {
 				int offset = mOldIndexBase - pIndex + AllocationSize;
 				for (i = 0; i < mArraySize; i++) {
 					if (i < offset)
-						mVoxel[i] = 0;
+						mVoxel[i] = VoxelType.NONE;
 					else
 						mVoxel[i] = mOldVoxel[i - offset];
 				}
@@ -49,18 +49,18 @@ public class VoxelLine implements Serializable {
 					if (i < mOldArraySize)
 						mVoxel[i] = mOldVoxel[i];
 					else
-						mVoxel[i] = 0;
+						mVoxel[i] = VoxelType.NONE;
 				}
 			}
 		}
 	}
 
 	/**
-	 * An out-of-range read returns 0 and allocates nothing.
+	 * An out-of-range read returns NONE and allocates nothing.
 	 */
 	public byte getVoxel(int pIndex) {
 		if (pIndex < mIndexBase || pIndex >= mIndexBase + mArraySize)
-			return 0;
+			return VoxelType.NONE;
 		else
 			return mVoxel[pIndex - mIndexBase];
 	}
@@ -72,7 +72,7 @@ public class VoxelLine implements Serializable {
 	}
 
 	/**
-	 * Scans the whole array, padding included. Replacing 0 therefore also changes unset padding
+	 * Scans the whole array, padding included. Replacing NONE therefore also changes unset padding
 	 * slots.
 	 */
 	public void replace(byte pFrom, byte pTo) {
@@ -85,11 +85,11 @@ public class VoxelLine implements Serializable {
 	}
 
 	/**
-	 * Only value 2 counts as a filled voxel.
+	 * Only FILLED counts as a filled voxel.
 	 */
 	public boolean anyVoxels() {
 		for (int i = 0; i < mArraySize; i++) {
-			if (mVoxel[i] == 2)
+			if (mVoxel[i] == VoxelType.FILLED)
 				return true;
 		}
 		return false;
@@ -98,7 +98,7 @@ public class VoxelLine implements Serializable {
 	public VoxelVolumeBounds getBounds(VoxelVolumeBounds pvvb) {
 		VoxelVolumeBounds vvb = new VoxelVolumeBounds(pvvb);
 		for (int i = 0; i < mArraySize; i++) {
-			if (mVoxel[i] == 2) {
+			if (mVoxel[i] == VoxelType.FILLED) {
 				int idx = mIndexBase + i;
 				if(idx < vvb.minVoxel)
 					vvb.minVoxel = idx;

@@ -151,11 +151,10 @@ public class VoxelObject extends Parameterized implements Serializable {
 	}
 
 	public void fillVolume(VoxelVolume pGrid) {
-		// The order matters: points are built, then centered, then filled with voxel type 2, and
-		// only then hollowed.
+		// The order matters: points are built, then centered, then filled, and only then hollowed.
 		initObject();
 		translateObject();
-		rasterize(pGrid, (byte) 2);
+		rasterize(pGrid, VoxelType.FILLED);
 		if (mParameters.getBoolean("Hollow")) {
 			pGrid.hollow(mParameters.getInt("BorderWidth"));
 		}

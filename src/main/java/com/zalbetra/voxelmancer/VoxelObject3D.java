@@ -62,7 +62,7 @@ public class VoxelObject3D extends VoxelObject
     {
         initObject();
         translateObject();
-        rasterize(pGrid, (byte)0x02);
+        rasterize(pGrid, VoxelType.FILLED);
         if (mParameters.getBoolean("Hollow"))
         {
             pGrid.hollow3D(mParameters.getInt("BorderWidth"));

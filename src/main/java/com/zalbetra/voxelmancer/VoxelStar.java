@@ -30,7 +30,7 @@ public class VoxelStar extends VoxelObject {
 		float OuterRadius = mParameters.getFloat("OuterRadius");
 		int NP = NumPoints * 2;
 		mPoints = new VoxelPoint[NP];
-		float angle  = (float)(3.1415927f * Angle / 180.0f), angleinc = (float)(2 * Math.PI / NP);
+		float angle  = (float)Math.PI * Angle / 180.0f, angleinc = (float)(2 * Math.PI / NP);
 		float X, Y;
 		float R = OuterRadius;
 		// NP is even, so C1 = NumPoints+1 and C2 = NumPoints-1, which together fill mPoints

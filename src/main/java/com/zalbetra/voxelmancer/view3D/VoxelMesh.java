@@ -2,13 +2,14 @@ package com.zalbetra.voxelmancer.view3D;
 
 import android.util.Log;
 
+import com.zalbetra.voxelmancer.VoxelType;
 import com.zalbetra.voxelmancer.VoxelVolume;
 import com.zalbetra.voxelmancer.VoxelVolumeBounds;
 
 import java.util.Vector;
 
 /**
- * Builds a mesh of the outer faces of every voxel holding 2. Volume coordinates map to mesh space
+ * Builds a mesh of the outer faces of every FILLED voxel. Volume coordinates map to mesh space
  * as voxel x to mesh x, layer to mesh y, and line to mesh z.
  */
 public class VoxelMesh extends Mesh {
@@ -74,8 +75,8 @@ public class VoxelMesh extends Mesh {
   }
   
   /**
-   * For each layer, a top face is emitted wherever a cell holds 2 and the cell one layer above
-   * does not.
+   * For each layer, a top face is emitted wherever a cell is FILLED and the cell one layer above
+   * is not.
    */
   private void topToMesh(VoxelVolume pVoxelVolume) {
     VoxelVolumeBounds vvb = pVoxelVolume.getBounds(); 
@@ -89,8 +90,8 @@ public class VoxelMesh extends Mesh {
         byte voxelC = pVoxelVolume.getVoxel(x, y, l);
         byte voxelT = pVoxelVolume.getVoxel(x, y, l+1);
         
-        // A neighbour holding any value other than 2 leaves the face exposed.
-        if (voxelC == 2 && voxelT != 2) {
+        // A neighbour holding anything but FILLED leaves the face exposed.
+        if (voxelC == VoxelType.FILLED && voxelT != VoxelType.FILLED) {
           Quad quad = new Quad(x, y);
           qh.add(quad);          
         }
@@ -124,7 +125,7 @@ public class VoxelMesh extends Mesh {
         byte voxelC = pVoxelVolume.getVoxel(x, y, l);
         byte voxelB = pVoxelVolume.getVoxel(x, y, l-1);
         
-        if (voxelC == 2 && voxelB != 2) {
+        if (voxelC == VoxelType.FILLED && voxelB != VoxelType.FILLED) {
           Quad quad = new Quad(x, y);
           qh.add(quad);          
         }
@@ -155,7 +156,7 @@ public class VoxelMesh extends Mesh {
         byte voxelC = pVoxelVolume.getVoxel(x, y, l);
         byte voxelF = pVoxelVolume.getVoxel(x-1, y, l);
         
-        if (voxelC == 2 && voxelF != 2) {
+        if (voxelC == VoxelType.FILLED && voxelF != VoxelType.FILLED) {
           // Here Quad.X holds the line and Quad.Y holds the layer offset. The call below swaps
           // them back into mesh order.
           Quad quad = new Quad(y, l - vvb.minLayer);
@@ -190,7 +191,7 @@ public class VoxelMesh extends Mesh {
         byte voxelC = pVoxelVolume.getVoxel(x, y, l);
         byte voxelB = pVoxelVolume.getVoxel(x+1, y, l);
         
-        if (voxelC == 2 && voxelB != 2) {
+        if (voxelC == VoxelType.FILLED && voxelB != VoxelType.FILLED) {
           Quad quad = new Quad(y, l - vvb.minLayer);
           qh.add(quad);          
         }      
@@ -221,7 +222,7 @@ public class VoxelMesh extends Mesh {
         byte voxelC = pVoxelVolume.getVoxel(x, y, l);
         byte voxelL = pVoxelVolume.getVoxel(x, y-1, l);
         
-        if (voxelC == 2 && voxelL != 2) {
+        if (voxelC == VoxelType.FILLED && voxelL != VoxelType.FILLED) {
           Quad quad = new Quad(x, l - vvb.minLayer);
           qh.add(quad);          
         }      
@@ -252,7 +253,7 @@ public class VoxelMesh extends Mesh {
         byte voxelC = pVoxelVolume.getVoxel(x, y, l);
         byte voxelR = pVoxelVolume.getVoxel(x, y+1, l);
         
-        if (voxelC == 2 && voxelR != 2) {
+        if (voxelC == VoxelType.FILLED && voxelR != VoxelType.FILLED) {
           Quad quad = new Quad(x, l - vvb.minLayer);
           qh.add(quad);          
         }      
