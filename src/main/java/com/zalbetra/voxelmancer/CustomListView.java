@@ -72,8 +72,7 @@ public class CustomListView extends ListView
 	
 	public VoxelObject getItem(int id)
 	{
-		VoxelObject vo = listAdapter.get(id);
-		return(vo);
+		return(listAdapter.get(id));
 	}
 	
 	public VoxelObject findByFilename(String filename)
@@ -161,8 +160,7 @@ public class CustomListView extends ListView
 		
 		public int getCount() 
 		{	
-			int i = ObjectList.size();
-					return i;
+			return ObjectList.size();
 		}
 
 		public Object getItem(int position) 

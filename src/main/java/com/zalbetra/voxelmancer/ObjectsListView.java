@@ -57,8 +57,7 @@ public class ObjectsListView extends ListView {
      * list exists. Out-of-range ids give null.
      */
     public VoxelObject getItem(int id) {
-    	VoxelObject vo = listAdapter.get(id);
-    	return vo;
+    	return listAdapter.get(id);
     }
     
     private class ObjectsListAdapter extends BaseAdapter  {
@@ -96,8 +95,7 @@ public class ObjectsListView extends ListView {
     	}
     	
     	public int getCount() {
-    		int i = ObjectList.size();
-    		return i;
+    		return ObjectList.size();
     	}
 
     	public Object getItem(int position) {

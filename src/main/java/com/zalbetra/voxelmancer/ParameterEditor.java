@@ -76,8 +76,7 @@ public class ParameterEditor {
 	 * Types with no case here are ignored without opening anything.
 	 */
 	public void editParameter(String pName, ParameterValue pValue) {
-		ParameterType mType = pValue.getType();
-		switch (mType) {
+		switch (pValue.getType()) {
 		case PARAM_INT:
 			editInt(pName, pValue);
 			break;
@@ -284,8 +283,7 @@ public class ParameterEditor {
 		if (chgSign) {
 			number = -number;
 		}
-		String result = Integer.toString(number);
-		return result;
+		return Integer.toString(number);
 	}
 
 	public void editInt(final String pName, final ParameterValue pValue) {
@@ -413,11 +411,6 @@ public class ParameterEditor {
 
 		// Set an EditText view to get user input
 		final EditText input = new EditText(mContext);
-		// These locals shadow the fields, so this dialog leaves the numeric editors' state alone.
-		final String mName = pName;
-		final ParameterValue mValue = pValue;
-		final InputMethodManager mgr = (InputMethodManager) mContext.getSystemService(
-				Context.INPUT_METHOD_SERVICE);
 		
 		input.setText(pValue.getString());
 		input.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
@@ -437,8 +430,8 @@ public class ParameterEditor {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String value = input.getText()
 								.toString();
-						mValue.set(value);
-						callOnParameterChangedListener(mName);
+						pValue.set(value);
+						callOnParameterChangedListener(pName);
 					}
 				});
 

@@ -100,8 +100,7 @@ public class PropertiesListView extends ListView implements
 	}
 
 	public Property getItem(int id) {
-		Property property = listAdapter.get(id);
-		return property;
+		return listAdapter.get(id);
 	}
 
 	@Override
@@ -216,8 +215,7 @@ public class PropertiesListView extends ListView implements
 
 		@Override
 		public int getCount() {
-			int i = PropertyList.size();
-			return i;
+			return PropertyList.size();
 		}
 
 		@Override

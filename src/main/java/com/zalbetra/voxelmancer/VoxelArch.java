@@ -46,7 +46,7 @@ public class VoxelArch extends VoxelObject {
 			angle = (float) Math.atan2(h, -c);
 		}
 
-		float angleinc = (float) (angle / NumPoints);
+		float angleinc = angle / NumPoints;
 
 		if (c > 0) {
 			Points.add(new VoxelPoint(c, h));

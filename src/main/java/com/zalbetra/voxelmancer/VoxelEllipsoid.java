@@ -26,9 +26,9 @@ public class VoxelEllipsoid extends VoxelObject3D {
 		int Height = mParameters.getInt("Height");
 		int Depth  = mParameters.getInt("Depth");
 
-		float rx = (float) Width / 2.0f;
-		float ry = (float) Height / 2.0f;
-		float rz = (float) Depth / 2.0f;
+		float rx = Width / 2.0f;
+		float ry = Height / 2.0f;
+		float rz = Depth / 2.0f;
 
 		VoxelMeshBuilder builder = new VoxelMeshBuilder();
 

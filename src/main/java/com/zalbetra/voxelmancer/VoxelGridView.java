@@ -148,8 +148,8 @@ public class VoxelGridView extends View implements View.OnTouchListener, ScaleGe
 			} else {
 				int vw = (vvb.maxVoxel - vvb.minVoxel + 1) * mScale;
 				int vh = (vvb.maxLine - vvb.minLine + 1) * mScale;
-				int vl = (vvb.minVoxel - 0) * mScale;
-				int vt = (vvb.minLine - 0) * mScale;
+				int vl = vvb.minVoxel * mScale;
+				int vt = vvb.minLine * mScale;
 				mPixelLeft = vl - ((w - vw) / 2);
 				mPixelTop = vt - ((h - vh) / 2);
 				mPixelOffsetY = 0;

@@ -39,8 +39,8 @@ public class VoxelLathe extends VoxelObject3D {
 		SoRPointList points = new SoRPointList();
 		points.setPoints(mParameters.getString("Points"));
 
-		float rx = (float) Width / 2.0f;
-		float ry = (float) Height / 2.0f;
+		float rx = Width / 2.0f;
+		float ry = Height / 2.0f;
 
 		VoxelMeshBuilder builder = new VoxelMeshBuilder();
 

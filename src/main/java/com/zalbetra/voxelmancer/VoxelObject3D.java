@@ -132,9 +132,6 @@ public class VoxelObject3D extends VoxelObject
         float[] XS = new float[mIndiciesCount / 3];
         int cnt = 0;
 
-        if (Y ==-1.5 && Z ==-4.5) {
-        	int q=0;
-        }
         // mIndiciesCount limits the scan to the triangles that rasterize kept for the current Z
         // layer.
         for (int i = 0; i<mIndiciesCount; i+=3) {

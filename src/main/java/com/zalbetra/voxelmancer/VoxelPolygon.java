@@ -28,7 +28,7 @@ public class VoxelPolygon extends VoxelObject
 
         mPoints = new VoxelPoint[NumPoints];
 
-        float angle = (float)(((float)Math.PI * Angle) / 180);
+        float angle = ((float)Math.PI * Angle) / 180;
         float angleinc = (float)((2*Math.PI)/NumPoints);
         // C1 + C2 always equals NumPoints: 5 gives 3 + 2, and 6 gives 4 + 2.
         int C1 = (NumPoints + 2) / 2;

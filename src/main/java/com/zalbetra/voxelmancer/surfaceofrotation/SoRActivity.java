@@ -55,8 +55,8 @@ public class SoRActivity extends Activity
         mParameterList = new ParameterList();
         mParameterList.setOnValidateParameterListener(this);
         // X and Y are registered before the list is attached, so both rows exist from the start.
-        mParameterList.set("X", (float)0.0);
-        mParameterList.set("Y", (float)0.0);
+        mParameterList.set("X", 0.0f);
+        mParameterList.set("Y", 0.0f);
         mPropertiesList.setParameters(mParameterList);
 
 

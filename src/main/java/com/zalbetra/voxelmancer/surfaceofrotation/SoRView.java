@@ -292,8 +292,7 @@ public class SoRView extends View implements View.OnTouchListener {
         // A foot beyond either end moves to that end.
         xi = Math.max(Math.min(x0, x1), Math.min(Math.max(x0, x1), xi));
         yi = Math.max(Math.min(y0, y1), Math.min(Math.max(y0, y1), yi));
-        float dis = (float)Math.sqrt((x - xi) * (x - xi) + (y - yi) * (y - yi));
-        return dis;
+        return (float)Math.sqrt((x - xi) * (x - xi) + (y - yi) * (y - yi));
     }
 
     // Return the index of the first point of the nearest line segment within reach, -1 if there is none.
@@ -322,8 +321,7 @@ public class SoRView extends View implements View.OnTouchListener {
      * 3.49 gives 3. Drag values are clamped to 0..10 before reaching here.
      */
     public int snap(float value) {
-        int v = (int)(0.5f + value);
-        return v;
+        return (int)(0.5f + value);
     }
 
     @Override

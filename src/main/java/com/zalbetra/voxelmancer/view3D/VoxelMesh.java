@@ -426,19 +426,19 @@ public class VoxelMesh extends Mesh {
 
     // the winding order of the two triangles decides which side of the quad faces out
     if (pReverse) {
-      mIndices.add((short) (firstIndex));
+      mIndices.add(firstIndex);
       mIndices.add((short) (firstIndex + 1));
       mIndices.add((short) (firstIndex + 2));
       
-      mIndices.add((short) (firstIndex));
+      mIndices.add(firstIndex);
       mIndices.add((short) (firstIndex + 2));
       mIndices.add((short) (firstIndex + 3));
     } else {
-      mIndices.add((short) firstIndex);
+      mIndices.add(firstIndex);
       mIndices.add((short) (firstIndex + 2));
       mIndices.add((short) (firstIndex + 1));
       
-      mIndices.add((short) firstIndex);
+      mIndices.add(firstIndex);
       mIndices.add((short) (firstIndex + 3));
       mIndices.add((short) (firstIndex + 2));
     }
