@@ -26,7 +26,7 @@ public class ExternalStorage
 	{
 		try
 		{
-			String mExternalStoragePath = Environment.getExternalStorageDirectory().getPath();
+			mExternalStoragePath = Environment.getExternalStorageDirectory().getPath();
 			mFullPath = mExternalStoragePath+"/"+mApplicationPath;
 			
 			File file = new File(mFullPath);

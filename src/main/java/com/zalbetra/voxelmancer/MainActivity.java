@@ -210,11 +210,11 @@ public class MainActivity extends Activity
 	 * first layer. A null shape clears the selection.
 	 */
 	private void setCurrentObject(VoxelObject pVoxelObject) {
-		MenuItem mItem = null;
+		MenuItem item = null;
 		// The menu exists only after onCreateOptionsMenu, so earlier calls skip updating the
 		// save/remove item.
 		if (mMenu != null) {
-			mItem = mMenu.findItem(R.id.action_save_shape);
+			item = mMenu.findItem(R.id.action_save_shape);
 		}
 		mCurrentObject = pVoxelObject;
 		mVoxelVolume = new VoxelVolume();
@@ -223,8 +223,8 @@ public class MainActivity extends Activity
             mSelectObjectButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			mPropertyList.setParameters(null);
 			mLayerBar.setVisibility(View.GONE);
-			if (mItem != null) {
-				mItem.setVisible(false);
+			if (item != null) {
+				item.setVisible(false);
 			}
 		} else {
 			mSelectObjectButton.setText("   " + mCurrentObject.getParameters().getString("Name"));
@@ -242,14 +242,14 @@ public class MainActivity extends Activity
 			mMinLayer = vvb.minLayer;
 			// Bounds are inclusive. For example, minLayer -2 and maxLayer 3 give 6 layers.
 			mLayerCount = vvb.maxLayer - vvb.minLayer + 1;
-			if (mItem != null) {
-				mItem.setVisible(true);
+			if (item != null) {
+				item.setVisible(true);
 				// One menu id serves both actions. Custom shapes offer removal, built-in shapes
 				// offer saving a copy.
 				if (mCurrentObject.getCustom()) {
-					mItem.setTitle(getResources().getString(R.string.action_remove_shape));
+					item.setTitle(getResources().getString(R.string.action_remove_shape));
 				} else {
-					mItem.setTitle(getResources().getString(R.string.action_save_shape));
+					item.setTitle(getResources().getString(R.string.action_save_shape));
 				}
 			}
 		}

@@ -219,9 +219,9 @@ public class PropertiesListView extends ListView implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns the position itself, not the Property; get(int) returns the Property.
-			return arg0;
+			return position;
 		}
 
 		@Override

@@ -30,26 +30,26 @@ public class VoxelLayer implements Serializable {
 				mLine[i] = new VoxelLine();
 			}
 		} else {
-			int mOldIndexBase = mIndexBase;
-			int mOldArraySize = mArraySize;
-			VoxelLine[] mOldLine = mLine;
-			if (pIndex < mOldIndexBase) {
+			int oldIndexBase = mIndexBase;
+			int oldArraySize = mArraySize;
+			VoxelLine[] oldLine = mLine;
+			if (pIndex < oldIndexBase) {
 				mIndexBase = pIndex - AllocationSize;
-				mArraySize = mOldArraySize + mOldIndexBase - mIndexBase;
+				mArraySize = oldArraySize + oldIndexBase - mIndexBase;
 				mLine = new VoxelLine[mArraySize];
-				int offset = mOldIndexBase - pIndex + AllocationSize;
+				int offset = oldIndexBase - pIndex + AllocationSize;
 				for (i = 0; i < mArraySize; i++) {
 					if (i < offset)
 						mLine[i] = new VoxelLine();
 					else
-						mLine[i] = mOldLine[i - offset];
+						mLine[i] = oldLine[i - offset];
 				}
-			} else if (pIndex >= mOldIndexBase + mOldArraySize) {
-				mArraySize = pIndex + AllocationSize - mOldIndexBase;
+			} else if (pIndex >= oldIndexBase + oldArraySize) {
+				mArraySize = pIndex + AllocationSize - oldIndexBase;
 				mLine = new VoxelLine[mArraySize];
 				for (i = 0; i < mArraySize; i++) {
-					if (i < mOldArraySize)
-						mLine[i] = mOldLine[i];
+					if (i < oldArraySize)
+						mLine[i] = oldLine[i];
 					else
 						mLine[i] = new VoxelLine();
 				}

@@ -28,26 +28,26 @@ public class VoxelLine implements Serializable {
 				mVoxel[i] = VoxelType.NONE;
 			}
 		} else {
-			int mOldIndexBase = mIndexBase;
-			int mOldArraySize = mArraySize;
-			byte[] mOldVoxel = mVoxel;
-			if (pIndex < mOldIndexBase) {
+			int oldIndexBase = mIndexBase;
+			int oldArraySize = mArraySize;
+			byte[] oldVoxel = mVoxel;
+			if (pIndex < oldIndexBase) {
 				mIndexBase = pIndex - AllocationSize;
-				mArraySize = mOldArraySize + mOldIndexBase - mIndexBase;
+				mArraySize = oldArraySize + oldIndexBase - mIndexBase;
 				mVoxel = new byte[mArraySize];
-				int offset = mOldIndexBase - pIndex + AllocationSize;
+				int offset = oldIndexBase - pIndex + AllocationSize;
 				for (i = 0; i < mArraySize; i++) {
 					if (i < offset)
 						mVoxel[i] = VoxelType.NONE;
 					else
-						mVoxel[i] = mOldVoxel[i - offset];
+						mVoxel[i] = oldVoxel[i - offset];
 				}
-			} else if (pIndex >= mOldIndexBase + mOldArraySize) {
-				mArraySize = pIndex + AllocationSize - mOldIndexBase;
+			} else if (pIndex >= oldIndexBase + oldArraySize) {
+				mArraySize = pIndex + AllocationSize - oldIndexBase;
 				mVoxel = new byte[mArraySize];
 				for (i = 0; i < mArraySize; i++) {
-					if (i < mOldArraySize)
-						mVoxel[i] = mOldVoxel[i];
+					if (i < oldArraySize)
+						mVoxel[i] = oldVoxel[i];
 					else
 						mVoxel[i] = VoxelType.NONE;
 				}

@@ -29,27 +29,27 @@ public class VoxelVolume implements Serializable {
 				mLayer[i] = new VoxelLayer();
 		} else {
 			// allocate space at pIndex, sliding all the existing stuff over.
-			int mOldIndexBase = mIndexBase;
-			int mOldArraySize = mArraySize;
-			VoxelLayer[] mOldLayer = mLayer;
+			int oldIndexBase = mIndexBase;
+			int oldArraySize = mArraySize;
+			VoxelLayer[] oldLayer = mLayer;
 
-			if (pIndex < mOldIndexBase) {
+			if (pIndex < oldIndexBase) {
 				mIndexBase = pIndex - AllocationSize;
-				mArraySize = mOldArraySize + mOldIndexBase - mIndexBase;
+				mArraySize = oldArraySize + oldIndexBase - mIndexBase;
 				mLayer = new VoxelLayer[mArraySize];
-				int offset = mOldIndexBase - pIndex + AllocationSize;
+				int offset = oldIndexBase - pIndex + AllocationSize;
  				for (int i = 0; i < mArraySize; i++) {
 					if (i < offset)
 						mLayer[i] = new VoxelLayer();
 					else
-						mLayer[i] = mOldLayer[i - offset];
+						mLayer[i] = oldLayer[i - offset];
 				}					
-			} else if (pIndex >= mOldIndexBase + mOldArraySize) {
-				mArraySize = pIndex + AllocationSize - mOldIndexBase;
+			} else if (pIndex >= oldIndexBase + oldArraySize) {
+				mArraySize = pIndex + AllocationSize - oldIndexBase;
 				mLayer = new VoxelLayer[mArraySize];
 				for (int i = 0; i < mArraySize; i++) {
-					if (i < mOldArraySize)
-						mLayer[i] = mOldLayer[i];
+					if (i < oldArraySize)
+						mLayer[i] = oldLayer[i];
 					else
 						mLayer[i] = new VoxelLayer();
 				}					

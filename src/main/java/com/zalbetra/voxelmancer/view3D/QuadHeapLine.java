@@ -140,10 +140,10 @@ public class QuadHeapLine
 	{
 		for(int index=0;index<mCount;index++)
 		{
-			Quad mQuad=mHeap[index];
-			if(mQuad.Y+mQuad.Height==pQuad.Y)
+			Quad quad=mHeap[index];
+			if(quad.Y+quad.Height==pQuad.Y)
 			{
-				if((mQuad.X<=pQuad.X)&&(mQuad.X+mQuad.Width>=pQuad.X+pQuad.Width))
+				if((quad.X<=pQuad.X)&&(quad.X+quad.Width>=pQuad.X+pQuad.Width))
 				{
 					return index;
 				}

@@ -163,15 +163,15 @@ public class Voxel3DView extends GLSurfaceView implements GLSurfaceView.Renderer
     		GLU.gluPerspective(gl,viewAngle,(float)width/height,1f,350f);
     		// The eye sits on a sphere of radius mCameraDistance, with mXAngle as elevation and
     		// mZAngle as azimuth. At 0,0 it lies on +X.
-    		float mEyeX=mLookAtX+(mCameraDistance * (float)Math.cos(mXAngle)*(float)Math.cos(mZAngle));
-    		float mEyeY=mLookAtY+(mCameraDistance * (float)Math.sin(mXAngle));
-    		float mEyeZ=mLookAtZ+(-mCameraDistance * (float)Math.cos(mXAngle)*(float)Math.sin(mZAngle));
+    		float eyeX=mLookAtX+(mCameraDistance * (float)Math.cos(mXAngle)*(float)Math.cos(mZAngle));
+    		float eyeY=mLookAtY+(mCameraDistance * (float)Math.sin(mXAngle));
+    		float eyeZ=mLookAtZ+(-mCameraDistance * (float)Math.cos(mXAngle)*(float)Math.sin(mZAngle));
     		// The up vector tilts with elevation, so it never becomes parallel to the view
     		// direction at ±π/2.
-    		float mUpX=(float)(-Math.sin(mXAngle)*Math.cos(mZAngle));
-    		float mUpY=(float)Math.cos(mXAngle);
-    		float mUpZ=(float)((Math.sin(mXAngle)*Math.sin(mZAngle)));
-    		GLU.gluLookAt(gl,mEyeX,mEyeY,mEyeZ,mLookAtX,mLookAtY,mLookAtZ,mUpX,mUpY,mUpZ);
+    		float upX=(float)(-Math.sin(mXAngle)*Math.cos(mZAngle));
+    		float upY=(float)Math.cos(mXAngle);
+    		float upZ=(float)((Math.sin(mXAngle)*Math.sin(mZAngle)));
+    		GLU.gluLookAt(gl,eyeX,eyeY,eyeZ,mLookAtX,mLookAtY,mLookAtZ,upX,upY,upZ);
 		}
 	}
 	
