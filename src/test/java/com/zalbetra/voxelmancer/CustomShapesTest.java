@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 6: custom shapes saved, edited, listed again on the next start and removed. */
+/** Custom shapes saved, edited, listed again on the next start and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomShapesTest {
 	private MainActivity a;

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rules under the jobs: rasterising, hollowing, the volume's storage and each shape's limits. */
+/** The rules under the screens: rasterising, hollowing, the volume's storage and each shape's limits. */
 @RunWith(RobolectricTestRunner.class)
 public class ShapesTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the solid view builds the mesh on its worker thread and draws it with GL. */
+/** The solid view builds the mesh on its worker thread and draws it with GL. */
 @RunWith(RobolectricTestRunner.class)
 public class SolidViewTest {
 
